@@ -1,0 +1,36 @@
+package com.velriZa.Tirmidhi;
+
+/**
+ * One item of a CustomMenu: its caption, the drawable shown above it and the id that the
+ * listener switches on.
+ */
+public class CustomMenuItem {
+
+	private String caption;
+	private int imageResourceId;
+	private int id;
+
+	public String getCaption() {
+		return caption;
+	}
+
+	public void setCaption(String caption) {
+		this.caption = caption;
+	}
+
+	public int getImageResourceId() {
+		return imageResourceId;
+	}
+
+	public void setImageResourceId(int imageResourceId) {
+		this.imageResourceId = imageResourceId;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+}

@@ -700,6 +700,8 @@ public class StarHadith extends Activity implements
 			// Instance of Hadith activity being created
 			Intent HadithIntent1 = new Intent(StarHadith.this, StarHadith.class);
 			HadithIntent1.putExtra("POSITION", position);
+			HadithIntent1.putExtra("CHAPTER_ID", chapterId);
+			HadithIntent1.putExtra("ALLBOOKMARK", allBookMark);
 			finish(); // finish previous activity
 			startActivity(HadithIntent1);
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,8 +39,10 @@ public class HadithReaderTest {
 		assertEquals("Sample book two", Screens.rowText(list, 1));
 		assertEquals(TITLE, reader.getTitle().toString());
 
-		list.getOnItemSelectedListener().onItemSelected(list, null, 2, 3);
-		assertEquals("Book: 3", reader.getTitle().toString());
+		HadithReader keyed = Screens.startReader(false);
+		assertEquals("Book: 1", keyed.getTitle().toString());
+		Screens.press(keyed, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("Book: 2", keyed.getTitle().toString());
 	}
 
 	@Test

@@ -30,9 +30,12 @@ import java.util.ArrayList;
  */
 final class Screens {
 
-	/** Starts the start screen as a phone does, in touch mode, and waits for its book list. */
-	static HadithReader startReader() throws InterruptedException {
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+	/**
+	 * Starts the start screen and waits for its book list: in touch mode as a phone does, or
+	 * out of it as with a trackball or d-pad, where the list keeps a selection.
+	 */
+	static HadithReader startReader(boolean touchMode) throws InterruptedException {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(touchMode);
 		HadithReader reader = Robolectric.buildActivity(HadithReader.class).setup().get();
 		awaitList(reader);
 		return reader;
@@ -48,15 +51,24 @@ final class Screens {
 		return list;
 	}
 
+	static HadithReader startReader() throws InterruptedException {
+		return startReader(true);
+	}
+
+	static void press(Activity activity, int keyCode) {
+		View decor = activity.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Presses the menu key, then taps the item of the custom menu with this caption. */
 	static void menu(Activity activity, String caption) {
-		View decor = activity.getWindow().getDecorView();
-		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		press(activity, KeyEvent.KEYCODE_MENU);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull("menu shown", popup);
 		ArrayList<View> found = new ArrayList<View>();

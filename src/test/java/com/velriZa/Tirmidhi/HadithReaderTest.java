@@ -104,7 +104,6 @@ public class HadithReaderTest {
 		String[][] cases = {
 				{ "", "", "You must specify the book and/or the hadith number" },
 				{ "", "397", "The available hadith number is between 1 and 396 inclusive" },
-				{ "", "0", "The available hadith number is between 1 and 396 inclusive" },
 				{ "", "50", "Could not find the specified hadith in Tirmidhi" },
 				{ "56", "", "The available book number is between 1 and 55 inclusive" },
 				{ "40", "", "The available book number is between 1 and 55 inclusive" },

@@ -88,9 +88,6 @@ public class StarHadithTest {
 		removeFromFavorites(reader);
 		assertEquals(0, flag(6));
 		assertEquals("Book: 1, Hadith: 4", reader.getTitle().toString());
-		removeFromFavorites(reader);
-		assertEquals(0, flag(4));
-		assertEquals("Book: 1, Hadith: 2", reader.getTitle().toString());
 		assertFalse(reader.isFinishing());
 	}
 

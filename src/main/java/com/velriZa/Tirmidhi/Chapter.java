@@ -144,9 +144,12 @@ public class Chapter extends ListActivity implements CustomMenu.OnMenuItemSelect
    
    /**
     * Runs the same query as getEvents, but shows a toast when nothing matches. The empty list is
-    * still shown.
+    * still shown. It lists all the book's matching rows, so it leaves the starred mode and its
+    * menu caption.
     */
    public void search(View view) {
+	   showstar=0;
+	   loadMenuItems();
 	   cursor= db.query("hadith", FROM, "chapter_id=" + chapterId + " and lower(full_text) LIKE ?",
 			   new String[] { "%" + searchText.getText().toString().toLowerCase() + "%" }, null, null, null);
 	   if(cursor.getCount()<1) {

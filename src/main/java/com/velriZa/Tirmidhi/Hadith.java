@@ -725,8 +725,10 @@ public class Hadith extends Activity implements
 
 			}
 
-			// Marks the coming onActivityResult as a return from Settings.
+			// Marks the coming onActivityResult as a return from Settings, not a Facebook result,
+			// even after a share whose sign-in brought no result to clear fbShare.
 			setWindow = true;
+			fbShare = false;
 			Intent SettingIntent = new Intent(this, Settings.class);
 			startActivityForResult(SettingIntent, 0);
 
@@ -820,7 +822,7 @@ public class Hadith extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// fbShare is checked first, so a Facebook result is never taken for a return from
-		// Settings.
+		// Settings; opening Settings clears it, so a return from Settings is never taken for one.
 		if (fbShare == true) {
 
 			fbShare = false;

@@ -630,8 +630,10 @@ public class StarHadith extends Activity implements
 				mTts.stop();
 			}
 
-			// This marks the result from Settings, so onActivityResult restarts this screen.
+			// This marks the result from Settings, so onActivityResult restarts this screen. A
+			// share's fbShare, left set when no result came, is cleared so it does not stand for it.
 			setWindow = true;
+			fbShare = false;
 			Intent SettingIntent = new Intent(StarHadith.this, Settings.class);
 			startActivityForResult(SettingIntent, 0);
 			break;

@@ -131,8 +131,13 @@ TO);
 	public void gotohadith(int position)
 	{
 		Intent intent = new Intent(this, StarHadith.class);
-        // Only the list position is passed, not the row id, so it points to a hadith only within
-        // this starred list's current order.
+        // StarHadith counts POSITION in the list of all starred hadith, so the tapped row's place
+        // in that list is passed, not its place in a searched list.
+        long tapped = adapter.getItemId(position);
+        Cursor all = db.query("hadith", FROM, "flag=1", null, null, null, null);
+        while (all.moveToNext() && all.getLong(0) != tapped);
+        position = all.getPosition();
+        all.close();
         intent.putExtra("POSITION", position);   // <-------- this will pass position number
 		startActivity(intent);
 	}

@@ -31,6 +31,9 @@ public class BookmarkViewTest {
 		favorites.searchText.setText("BRIDGE");
 		favorites.findViewById(R.id.searchButton).performClick();
 		assertEquals(1, favorites.getListView().getAdapter().getCount());
+		favorites.getListView().performItemClick(null, 0, 4);
+		StarHadith reader = Screens.start(StarHadith.class, shadowOf(favorites).getNextStartedActivity());
+		assertEquals("Book: 1, Hadith: 4", reader.getTitle().toString());
 
 		favorites.searchText.setText("river");
 		favorites.findViewById(R.id.searchButton).performClick();

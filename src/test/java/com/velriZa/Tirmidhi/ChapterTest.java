@@ -99,6 +99,13 @@ public class ChapterTest {
 		assertEquals(4, book.getListView().getAdapter().getCount());
 		Screens.menu(book, "Show Starred");
 		assertEquals(2, book.getListView().getAdapter().getCount());
+
+		book.searchText.setText("lamp");
+		book.findViewById(R.id.searchButton).performClick();
+		book.getListView().performItemClick(null, 0, 3);
+		assertEquals(3, shadowOf(book).getNextStartedActivity().getIntExtra("HADITH_ID", 0));
+		Screens.menu(book, "Show Starred");
+		assertEquals(2, book.getListView().getAdapter().getCount());
 	}
 
 	@Test

@@ -204,6 +204,8 @@ public class HadithTest {
 		shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent,
 				Activity.RESULT_CANCELED, null);
 		assertFalse(reader.authenticatedFacebook.isSessionValid());
+		assertTrue(reader.isFinishing());
+		assertEquals(1, shadowOf(reader).getNextStartedActivity().getIntExtra("HADITH_ID", 0));
 	}
 
 	@Test

@@ -127,5 +127,10 @@ public class StarHadithTest {
 		ClipboardManager clipboard = (ClipboardManager) again.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(text(reader) + HadithTest.SOURCE, clipboard.getText().toString());
 		assertEquals("This Hadith has been successfully shared", ShadowToast.getTextOfLatestToast());
+
+		Screens.menu(again, "Settings");
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertTrue(again.isFinishing());
 	}
 }

@@ -110,6 +110,13 @@ public class Chapter extends ListActivity implements CustomMenu.OnMenuItemSelect
         });
     }
 
+    @Override
+    public void onDestroy() {
+        // The managed cursors are closed first, then the database that onCreate opened.
+        super.onDestroy();
+        db.close();
+    }
+
     /**
      * The match ignores case because both the column and the term are lowercased. For example,
      * "Prayer" becomes the bound pattern %prayer%. chapterId is an int, so it is put into the SQL
@@ -233,14 +240,18 @@ public class Chapter extends ListActivity implements CustomMenu.OnMenuItemSelect
 		  		gotomenu();
 		  		return;
 		  	}
-		  	int hdt = Integer.parseInt(hadithText);
+		  	int hdt;
+		  	// A number too long for an int matches no hadith, like id 0.
+		  	try { hdt = Integer.parseInt(hadithText); } catch (NumberFormatException e) { hdt = 0; }
 		  	Cursor c2 = db.query("hadith", FROM, "_id=" + hdt + " and chapter_id=" + chapterId,
 		  			null, null, null, null);
 		  	// Opens the hadith only when exactly one row matches both the id and this book.
 		  	if(c2.getCount() == 1) {
+		  		c2.close();
 		  		gotohadith(hdt);
 		  	}
 		  	else {
+		  		c2.close();
 		  		Toast.makeText(Chapter.this, "Could not find the specified hadith in this book", Toast.LENGTH_LONG).show();
 		  		gotomenu();
 		  	}

@@ -249,9 +249,9 @@ public class Hadith extends Activity implements
 
 		super.onDestroy();
 
-		// The engine is shut down only when initialisation succeeded.
-		if (ttsavilable == true)
-			mTts.shutdown();
+		// The engine is shut down even when initialisation failed or is still pending.
+		mTts.shutdown();
+		db.close();
 
 		Log.d("HadithLog", "onStop()");
 	}
@@ -265,7 +265,8 @@ public class Hadith extends Activity implements
 		mMenu.hide();
 
 		// The activity is not recreated here, so the database is reopened and the current row is
-		// queried and drawn again.
+		// queried and drawn again. The old connection is closed; getEvents releases its cursor.
+		db.close();
 		db = (new DatabaseHelper(this)).getWritableDatabase();
 
 		cursor = getEvents();
@@ -464,8 +465,8 @@ public class Hadith extends Activity implements
 
 	private void changeStarHadithContent(int chng) {
 
-		// Looks for starred rows strictly after or before the current id. showEvents then takes
-		// hadithId from the row found.
+		// Looks for the nearest starred row after or before the current id. showEvents then takes
+		// hadithId from the row found; when there is none, hadithId is left as it is.
 		cursor = getEvents(chng);
 
 		if (cursor.getCount() == 1) {
@@ -490,8 +491,6 @@ public class Hadith extends Activity implements
 				Toast.makeText(this, "Reached start of this book",
 						Toast.LENGTH_SHORT).show();
 			}
-
-			hadithId -= chng;
 		}
 
 	}
@@ -515,6 +514,11 @@ public class Hadith extends Activity implements
 
 	private Cursor getEvents() {
 
+		// The row queried before is released, so only one managed cursor stays open.
+		if (cursor != null) {
+			stopManagingCursor(cursor);
+			cursor.close();
+		}
 		cursor = db.query("hadith", FROM, "_id=" + hadithId
 				+ " and chapter_id=" + chapterId, null, null, null, null);
 
@@ -528,14 +532,18 @@ public class Hadith extends Activity implements
 
 	private Cursor getEvents(int starChange) {
 
+		if (cursor != null) {
+			stopManagingCursor(cursor);
+			cursor.close();
+		}
 		if (starChange > 0) {
 			cursor = db.query("hadith", FROM, "_id>" + hadithId
 					+ " and chapter_id=" + chapterId + " and flag=1", null,
-					null, null, null);
+					null, null, "_id", "1");
 		} else {
 			cursor = db.query("hadith", FROM, "_id<" + hadithId
 					+ " and chapter_id=" + chapterId + " and flag=1", null,
-					null, null, null);
+					null, null, "_id DESC", "1");
 		}
 
 		startManagingCursor(cursor);
@@ -919,14 +927,14 @@ public class Hadith extends Activity implements
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		// Returns true if wifi is connected. Otherwise it returns false when mobile is not
-		// connected and true when it is.
+		// connected, or is missing as on a Wi-Fi-only device, and true when it is.
 		if (wifi.isConnected() == true) {
 
 			connected = true;
 
-		} else if (mobile.isConnected() == false) {
+		} else if (mobile == null || mobile.isConnected() == false) {
 
-			if (mobile.isConnected() == false) {
+			if (mobile == null || mobile.isConnected() == false) {
 
 				connected = false;
 			}

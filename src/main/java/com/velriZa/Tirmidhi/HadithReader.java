@@ -268,7 +268,8 @@ public class HadithReader extends ListActivity implements CustomMenu.OnMenuItemS
                                 Toast.makeText(HadithReader.this, "You must specify the book and/or the hadith number", Toast.LENGTH_LONG).show();
                                 gotomenu(); 
                         }else{
-                                hdt=Integer.parseInt(hadithinput.getText().toString());
+                                // A number too long for an int is read as 0, which is out of range.
+                                try { hdt=Integer.parseInt(hadithinput.getText().toString()); } catch (NumberFormatException e) { hdt=0; }
                                 // Numbers outside 1..396 are rejected before any query. Using &
                                 // instead of && gives the same result here, since both sides are
                                 // plain comparisons.
@@ -281,8 +282,10 @@ public class HadithReader extends ListActivity implements CustomMenu.OnMenuItemS
                                                 // Index 1 is chapter_id, following the order of the
                                                 // projection above.
                                                 int chp1 = c2.getInt(1);
+                                                c2.close();
                                                 gotohadith(hdt,chp1);
                                         }else {
+                                                c2.close();
                                                 Toast.makeText(HadithReader.this, "Could not find the specified hadith in Tirmidhi", Toast.LENGTH_LONG).show();
                                                 gotomenu();
                                         }
@@ -292,7 +295,7 @@ public class HadithReader extends ListActivity implements CustomMenu.OnMenuItemS
                                 }
                         }
                    }else{
-                        chp=Integer.parseInt(chapterinput.getText().toString());
+                        try { chp=Integer.parseInt(chapterinput.getText().toString()); } catch (NumberFormatException e) { chp=0; }
                         if(hadithinput.getText().toString().equals("")){
                                 // Books outside 1..55 are rejected before querying. A number in
                                 // range that has no row gets the same message.
@@ -301,8 +304,10 @@ public class HadithReader extends ListActivity implements CustomMenu.OnMenuItemS
                                         Cursor c1 = db.query("chapter", new String[]{"_id"},"_id=" + chp,null, null, null, null);
                                        
                                         if(c1.getCount() == 1) {
+                                                c1.close();
                                                 gotochapter(chp);
                                         }else {
+                                                c1.close();
                                                 Toast.makeText(HadithReader.this, "The available book number is between 1 and 55 inclusive", Toast.LENGTH_LONG).show();
                                                 gotomenu();
                                         }
@@ -311,7 +316,7 @@ public class HadithReader extends ListActivity implements CustomMenu.OnMenuItemS
                                         gotomenu();
                                 }
                         }else{
-                                hdt=Integer.parseInt(hadithinput.getText().toString());
+                                try { hdt=Integer.parseInt(hadithinput.getText().toString()); } catch (NumberFormatException e) { hdt=0; }
                                 boolean valid=(hdt < 397)&(hdt>0);
                                 if(valid){
                                         // This matches only when the hadith id exists and belongs
@@ -319,8 +324,10 @@ public class HadithReader extends ListActivity implements CustomMenu.OnMenuItemS
                                         Cursor c2 = db.query("hadith", new String[]{"_id"},"_id=" + hdt + " and chapter_id=" + chp,
                                                         null, null, null, null);
                                         if(c2.getCount() == 1) {
+                                                c2.close();
                                                 gotohadith(hdt,chp);
                                         }else {
+                                                c2.close();
                                                 Toast.makeText(HadithReader.this, "Could not find the specified hadith in Tirmidhi", Toast.LENGTH_LONG).show();
                                                 gotomenu();
                                         }

@@ -210,10 +210,9 @@ public class StarHadith extends Activity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// shutdown is called only when onInit reported success.
-		if (ttsavilable) {
-			mTts.shutdown();
-		}
+		// The engine is shut down even when onInit failed or has not run yet.
+		mTts.shutdown();
+		db.close();
 		Log.d("StarHadith", "onStop()");
 	}
 
@@ -222,6 +221,8 @@ public class StarHadith extends Activity implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		mMenu.hide();
+		// The old connection is closed; getEvents releases its cursor.
+		db.close();
 		DatabaseHelper dbHelper = new DatabaseHelper(this);
 		db = dbHelper.getWritableDatabase();
 		// The layout is not rebuilt here; position is kept, so the same hadith is shown again.
@@ -435,6 +436,11 @@ public class StarHadith extends Activity implements
 	 * The count is cached in allStarCount for the bounds checks.
 	 */
 	private Cursor getEvents() {
+		// The list queried before is released, so only one managed cursor stays open.
+		if (cursorAllStar != null) {
+			stopManagingCursor(cursorAllStar);
+			cursorAllStar.close();
+		}
 		if (allBookMark == 1)
 			cursorAllStar = db.query("hadith", FROM,
 					"flag=1", null, null, null, null);
@@ -969,7 +975,7 @@ public class StarHadith extends Activity implements
 
 		if (wifi.isConnected()) {
 
-		} else if (mobile.isConnected()) {
+		} else if (mobile != null && mobile.isConnected()) {
 
 		} else {
 			result = false;

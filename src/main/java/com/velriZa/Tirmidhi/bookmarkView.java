@@ -71,6 +71,13 @@ public class bookmarkView extends ListActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		// The managed cursors are closed first, then the database that onCreate opened.
+		super.onDestroy();
+		db.close();
+	}
+
 	private Cursor getEvents() {
 		// Only rows with flag=1, the starred ones, are shown.
 		cursor = db.query("hadith",FROM, "flag=1", null, null, null, null);
@@ -114,7 +121,7 @@ TO);
 	{
 		Cursor c1=(Cursor)adapter.getItem(position);
 		int hdt=c1.getInt(c1.getColumnIndex("_id"));
-		int chapterId=c1.getInt(c1.getColumnIndex("chapter_id"));
+		chapterId=c1.getInt(c1.getColumnIndex("chapter_id"));
 		setTitle("Book: "+ chapterId + ", Hadith: " + hdt);
 	}
 	public void titleupdate(String title){

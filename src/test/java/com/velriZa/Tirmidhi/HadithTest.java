@@ -218,5 +218,11 @@ public class HadithTest {
 		share(reader, 1);
 		assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
 		assertFalse(reader.authenticatedFacebook.isSessionValid());
+
+		// A Wi-Fi-only device has no mobile network at all.
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		ShadowToast.reset();
+		share(reader);
+		assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -127,6 +128,11 @@ public class StarHadithTest {
 		ClipboardManager clipboard = (ClipboardManager) again.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(text(reader) + HadithTest.SOURCE, clipboard.getText().toString());
 		assertEquals("This Hadith has been successfully shared", ShadowToast.getTextOfLatestToast());
+		// Wi-Fi off on a Wi-Fi-only device, which has no mobile network at all.
+		shadowOf((ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		HadithTest.share(again);
+		assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
 
 		Screens.menu(again, "Settings");
 		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent,

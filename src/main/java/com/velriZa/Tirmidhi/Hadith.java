@@ -64,7 +64,7 @@ public class Hadith extends Activity implements
 
 	private boolean setWindow = false;
 
-	private boolean ttsavilable = false;
+	private boolean ttsAvailable = false;
 
 	private SQLiteDatabase db;
 
@@ -90,7 +90,7 @@ public class Hadith extends Activity implements
 
 	public ImageView ttsLink;
 
-	private ImageView imgview;
+	private ImageView starLink;
 
 	private int star;
 
@@ -117,7 +117,7 @@ public class Hadith extends Activity implements
 
 	private TextToSpeech mTts;
 
-	private HashMap<String, String> myHashAlarm;
+	private HashMap<String, String> ttsParams;
 
 	private String formattedStr;
 
@@ -169,7 +169,7 @@ public class Hadith extends Activity implements
 		showstar = getIntent().getIntExtra("SHOWSTAR", 0);
 		Log.d("HadithLog", "hadith Id from intent:" + hadithId);
 
-		// Initialisation is asynchronous. ttsavilable stays false until onInit reports success,
+		// Initialisation is asynchronous. ttsAvailable stays false until onInit reports success,
 		// and until then the read-aloud button only shows a toast.
 		mTts = new TextToSpeech(this, this);
 
@@ -186,14 +186,14 @@ public class Hadith extends Activity implements
 
 	public void onInit(int status) {
 
-		myHashAlarm = new HashMap<String, String>();
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String
+		ttsParams = new HashMap<String, String>();
+		ttsParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String
 				.valueOf(AudioManager.STREAM_VOICE_CALL));
 		// The utterance id is what makes the engine call onUtteranceCompleted when speech ends.
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "ttsHadith");
+		ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "ttsHadith");
 
 		if (status == TextToSpeech.SUCCESS) {
-			ttsavilable = true;
+			ttsAvailable = true;
 			mTts.setSpeechRate((float) 0.7);
 			// Set it up for completion callback
 			mTts.setOnUtteranceCompletedListener(this);
@@ -201,7 +201,7 @@ public class Hadith extends Activity implements
 			// Note that a language may not be available, and the result will
 			// indicate this.
 			int result = mTts.setLanguage(Locale.US);
-			// An unsupported language is only logged. ttsavilable stays true, so speak is still
+			// An unsupported language is only logged. ttsAvailable stays true, so speak is still
 			// attempted.
 			if (result == TextToSpeech.LANG_MISSING_DATA
 					|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -210,7 +210,7 @@ public class Hadith extends Activity implements
 			}
 		} else {
 			// Initialization failed.
-			ttsavilable = false;
+			ttsAvailable = false;
 			Log.e("HadithLog", "Could not initialize TextToSpeech.");
 		}
 
@@ -228,17 +228,17 @@ public class Hadith extends Activity implements
 
 		} else {
 
-			newStr = newStr.replaceAll("'", "");
+			spokenText = spokenText.replaceAll("'", "");
 
 			ttsLink.setImageResource(R.drawable.tts_on);
 			// 0 is QUEUE_FLUSH, so any pending speech is dropped first.
-			mTts.speak(newStr, 0, myHashAlarm);
+			mTts.speak(spokenText, 0, ttsParams);
 
 		}
 
 	}
 
-	private String newStr;
+	private String spokenText;
 
 	public void onUtteranceCompleted(String utteranceId) {
 		mHandler.sendEmptyMessage(0);
@@ -302,11 +302,11 @@ public class Hadith extends Activity implements
 
 		}
 
-		String fontValStr3 = PreferenceManager.getDefaultSharedPreferences(
+		String fontSizeStr = PreferenceManager.getDefaultSharedPreferences(
 				getBaseContext()).getString("SpinnerFontFeedback", "16");
 		// Throws NumberFormatException if the stored font size is not an integer string. The
 		// default is "16".
-		int fontVal3 = Integer.parseInt(fontValStr3);
+		int fontSize = Integer.parseInt(fontSizeStr);
 
 		boolean fbLogOutChoice = PreferenceManager.getDefaultSharedPreferences(
 				getBaseContext()).getBoolean("fbLogOut", false);
@@ -320,7 +320,7 @@ public class Hadith extends Activity implements
 
 			hadithTextWV.setBackgroundColor(Color.TRANSPARENT);
 			WebSettings webSettings = hadithTextWV.getSettings();
-			webSettings.setDefaultFontSize(fontVal3);
+			webSettings.setDefaultFontSize(fontSize);
 			webSettings.setBuiltInZoomControls(true);
 
 			hadithTextWV.setOnTouchListener(new View.OnTouchListener() {
@@ -340,7 +340,7 @@ public class Hadith extends Activity implements
 
 			htext = (TextView) this.findViewById(R.id.hadith_text);
 			registerForContextMenu(htext);
-			htext.setTextSize(fontVal3);
+			htext.setTextSize(fontSize);
 			htext.setOnTouchListener(new View.OnTouchListener() {
 
 				public boolean onTouch(View v, MotionEvent event) {
@@ -399,7 +399,7 @@ public class Hadith extends Activity implements
 		ttsLink.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				if (ttsavilable == true) {
+				if (ttsAvailable == true) {
 					sayHadith();
 				} else {
 
@@ -413,9 +413,9 @@ public class Hadith extends Activity implements
 			}
 		});
 
-		imgview = (ImageView) this.findViewById(R.id.imageView1);
-		imgview.setClickable(true);
-		imgview.setOnClickListener(new View.OnClickListener() {
+		starLink = (ImageView) this.findViewById(R.id.imageView1);
+		starLink.setClickable(true);
+		starLink.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				starmakedecision();
@@ -437,7 +437,7 @@ public class Hadith extends Activity implements
 
 		if (cursor.getCount() == 1) {
 
-			if (ttsavilable == true) {
+			if (ttsAvailable == true) {
 
 				mTts.stop();
 				ttsLink.setImageResource(R.drawable.tts_off);
@@ -471,7 +471,7 @@ public class Hadith extends Activity implements
 
 		if (cursor.getCount() == 1) {
 
-			if (ttsavilable == true) {
+			if (ttsAvailable == true) {
 
 				mTts.stop();
 				ttsLink.setImageResource(R.drawable.tts_off);
@@ -555,7 +555,7 @@ public class Hadith extends Activity implements
 
 	private void showEvents() {
 
-		// Any count other than one leaves the view, hadithId and newStr as they were.
+		// Any count other than one leaves the view, hadithId and spokenText as they were.
 		if (cursor.getCount() == 1) {
 
 			cursor.moveToFirst();
@@ -597,7 +597,7 @@ public class Hadith extends Activity implements
 			}
 
 			// The text is rebuilt in plain-text form whichever view is used. formattedStr feeds
-			// sharing and newStr feeds speech.
+			// sharing and spokenText feeds speech.
 			formattedStr = cursor.getString(1);
 			int pos = formattedStr.indexOf(":::");
 			if (pos < 40) {
@@ -605,7 +605,7 @@ public class Hadith extends Activity implements
 			}
 
 			formattedStr = formattedStr.replaceAll("<br>", "\n");
-			newStr = formattedStr;
+			spokenText = formattedStr;
 
 			star = cursor.getInt(2);
 
@@ -617,10 +617,10 @@ public class Hadith extends Activity implements
 
 	private void iconupdate() {
 		if (star == 0) {
-			imgview.setImageResource(R.drawable.nonstar);
+			starLink.setImageResource(R.drawable.nonstar);
 
 		} else {
-			imgview.setImageResource(R.drawable.star);
+			starLink.setImageResource(R.drawable.star);
 		}
 
 	}
@@ -726,7 +726,7 @@ public class Hadith extends Activity implements
 
 		case MENU_ITEM_2:
 
-			if (ttsavilable == true) {
+			if (ttsAvailable == true) {
 
 				mTts.stop();
 				ttsLink.setImageResource(R.drawable.tts_off);
@@ -746,7 +746,7 @@ public class Hadith extends Activity implements
 
 			mMenu.hide();
 
-			if (ttsavilable == true) {
+			if (ttsAvailable == true) {
 
 				mTts.stop();
 				ttsLink.setImageResource(R.drawable.tts_off);
@@ -862,13 +862,13 @@ public class Hadith extends Activity implements
 
 				// After Settings, the activity restarts itself on the same row so that layout and
 				// font preferences are applied. SHOWSTAR 0 returns it to sequential browsing.
-				Intent HadithIntent1 = new Intent(this, Hadith.class);
-				HadithIntent1.putExtra("HADITH_ID", hadithId);
-				HadithIntent1.putExtra("CHAPTER_ID", chapterId);
-				HadithIntent1.putExtra("SHOWSTAR", 0);
+				Intent restartIntent = new Intent(this, Hadith.class);
+				restartIntent.putExtra("HADITH_ID", hadithId);
+				restartIntent.putExtra("CHAPTER_ID", chapterId);
+				restartIntent.putExtra("SHOWSTAR", 0);
 				mMenu.hide();
 				finish();
-				startActivity(HadithIntent1);
+				startActivity(restartIntent);
 
 			}
 

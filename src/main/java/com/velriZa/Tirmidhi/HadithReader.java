@@ -56,7 +56,7 @@ public class HadithReader extends ListActivity implements CustomMenu.OnMenuItemS
 	protected EditText searchText;
 	private ListView list;
 	
-	private ProgressDialog progDailog;
+	private ProgressDialog progressDialog;
 	
 	
 	/**
@@ -118,7 +118,7 @@ public class HadithReader extends ListActivity implements CustomMenu.OnMenuItemS
         
         // The dialog has no fixed length. It is dismissed from the loader thread once the list
         // update has been posted.
-        progDailog = ProgressDialog.show(this, "Processing...", "Loading database, please wait...", true);
+        progressDialog = ProgressDialog.show(this, "Processing...", "Loading database, please wait...", true);
         // Open the database off the UI thread; the handler fills the list afterwards
         new Thread() {
             public void run() {
@@ -128,7 +128,7 @@ public class HadithReader extends ListActivity implements CustomMenu.OnMenuItemS
                 }catch (Exception e) { }
                 // The message is sent whether or not the open and query succeeded.
                 handler.sendEmptyMessage(0);
-                progDailog.dismiss();
+                progressDialog.dismiss();
             }
           }.start();
         

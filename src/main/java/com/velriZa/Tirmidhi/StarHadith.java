@@ -50,14 +50,14 @@ public class StarHadith extends Activity implements
 		TextToSpeech.OnUtteranceCompletedListener {
 
 	private TextToSpeech mTts;
-	private boolean ttsavilable = false;
-	public String newStr;
+	private boolean ttsAvailable = false;
+	public String spokenText;
 
-	private HashMap<String, String> myHashAlarm;
+	private HashMap<String, String> ttsParams;
 	private ImageView ttsLink;
 	private ImageView prevLink;
 	private ImageView nextLink;
-	private ImageView imgview;
+	private ImageView starLink;
 
 	private GestureDetector gestureDetector;
 	View.OnTouchListener gestureListener;
@@ -136,7 +136,7 @@ public class StarHadith extends Activity implements
 		chapterId = getIntent().getIntExtra("CHAPTER_ID", -999);
 		allBookMark = getIntent().getIntExtra("ALLBOOKMARK", 1);
 
-		// Initialisation is asynchronous. Until onInit runs, ttsavilable stays false and the icon
+		// Initialisation is asynchronous. Until onInit runs, ttsAvailable stays false and the icon
 		// shows the not-available toast.
 		mTts = new TextToSpeech(this, this);
 		Log.d("StarHadith", "" + position);
@@ -155,16 +155,16 @@ public class StarHadith extends Activity implements
 	public void onInit(int status) {
 		// This is set before the status is known and is cleared again below on failure. A missing
 		// language is only logged.
-		ttsavilable = true;
+		ttsAvailable = true;
 		mTts.setSpeechRate((float) .7);
 
 		mTts.setOnUtteranceCompletedListener(this);
 
-		myHashAlarm = new HashMap<String, String>();
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+		ttsParams = new HashMap<String, String>();
+		ttsParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
 				String.valueOf(AudioManager.STREAM_NOTIFICATION));
 		// The completion callback fires only for utterances that carry an utterance ID.
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
+		ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
 				"ttsStarHadith");
 
 		if (status == TextToSpeech.SUCCESS) {
@@ -174,7 +174,7 @@ public class StarHadith extends Activity implements
 				Log.e("HadithApp", "Language is not available.");
 			}
 		} else {
-			ttsavilable = false;
+			ttsAvailable = false;
 			Log.e("StarHadith", "Could not initialize TextToSpeech.");
 		}
 	}
@@ -188,13 +188,13 @@ public class StarHadith extends Activity implements
 		} else {
 			// Apostrophes are stripped from the spoken copy only; formattedStr keeps them for
 			// sharing.
-			newStr = newStr.replaceAll("'", "");
+			spokenText = spokenText.replaceAll("'", "");
 
 			ttsLink.setImageResource(R.drawable.tts_on);
 
 			// QUEUE_FLUSH drops anything still queued, so only the current hadith is spoken.
-			mTts.speak(newStr, TextToSpeech.QUEUE_FLUSH,
-					myHashAlarm);
+			mTts.speak(spokenText, TextToSpeech.QUEUE_FLUSH,
+					ttsParams);
 		}
 	}
 
@@ -255,11 +255,11 @@ public class StarHadith extends Activity implements
 	}
 	////////////// get the desired size /////////////
 
-		String fontValStr3 = PreferenceManager.getDefaultSharedPreferences(
+		String fontSizeStr = PreferenceManager.getDefaultSharedPreferences(
 				getBaseContext()).getString("SpinnerFontFeedback", "16");
 
 		// parseInt throws if the stored font preference is not numeric.
-		int fontVal3 = Integer.parseInt(fontValStr3);
+		int fontSize = Integer.parseInt(fontSizeStr);
 		boolean fbLogOutChoice = PreferenceManager.getDefaultSharedPreferences(
 				getBaseContext()).getBoolean("fbLogOut", false);
 		if (fbLogOutChoice == true) {
@@ -272,7 +272,7 @@ public class StarHadith extends Activity implements
 			// / ////////////////////////////////
 			WebSettings webSettings = hadithTextWV.getSettings();
 
-			webSettings.setDefaultFontSize(fontVal3);
+			webSettings.setDefaultFontSize(fontSize);
 
 			webSettings.setBuiltInZoomControls(true);
 
@@ -290,7 +290,7 @@ public class StarHadith extends Activity implements
 
 		else {
 			htext = (TextView) findViewById(R.id.hadith_text);
-			htext.setTextSize(fontVal3);
+			htext.setTextSize(fontSize);
 
 			htext.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
@@ -338,7 +338,7 @@ public class StarHadith extends Activity implements
 		ttsLink.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				if (ttsavilable)
+				if (ttsAvailable)
 					sayHadith();
 				else
 					Toast.makeText(
@@ -350,9 +350,9 @@ public class StarHadith extends Activity implements
 
 		// link icon end***************************************************
 
-		imgview = (ImageView) findViewById(R.id.imageView1);
-		imgview.setClickable(true);
-		imgview.setOnClickListener(new View.OnClickListener() {
+		starLink = (ImageView) findViewById(R.id.imageView1);
+		starLink.setClickable(true);
+		starLink.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// ask whether to remove the hadith from favorites
 				starmakedecision();
@@ -365,10 +365,10 @@ public class StarHadith extends Activity implements
 	private void changeStarHadithContent(int chng) {
 		boolean pro = false;
 
-		pro = getEvents(chng);
+		pro = movePosition(chng);
 
 		if (pro) {
-			if (ttsavilable) {
+			if (ttsAvailable) {
 				mTts.stop();
 
 				ttsLink.setImageResource(R.drawable.tts_off);
@@ -378,7 +378,7 @@ public class StarHadith extends Activity implements
 	}
 
 	private void starmakedecision() {
-		if (ttsavilable) {
+		if (ttsAvailable) {
 			mTts.stop();
 			doTtsIconOff();
 		}
@@ -459,7 +459,7 @@ public class StarHadith extends Activity implements
 	 * Only moves position within 0 to allStarCount-1, by one step in the sign's direction, and
 	 * never re-queries. It returns false and shows a toast at either end.
 	 */
-	private boolean getEvents(int change) {
+	private boolean movePosition(int change) {
 
 		boolean result = false;
 
@@ -527,12 +527,12 @@ public class StarHadith extends Activity implements
 			// plain text version used for sharing and read aloud
 			formattedStr = cursorAllStar.getString(2);
 			// The plain-text copy is rebuilt in both view modes. formattedStr feeds the clipboard
-			// and Facebook post, and newStr feeds read aloud.
+			// and Facebook post, and spokenText feeds read aloud.
 			if (formattedStr.indexOf(":::") < 40)
 				formattedStr = formattedStr.replaceFirst(":::", ":\n\n");
 
 			formattedStr = formattedStr.replaceAll("<br>", "\n");
-			newStr = formattedStr;
+			spokenText = formattedStr;
 
 			titleupdate("Book: " + chapterId + ", Hadith: " + hadithId);
 		} else {
@@ -543,7 +543,7 @@ public class StarHadith extends Activity implements
 	}
 
 	private void iconupdate() {
-		imgview.setImageResource(R.drawable.star);
+		starLink.setImageResource(R.drawable.star);
 	}
 
 	public void titleupdate(String title) {
@@ -632,7 +632,7 @@ public class StarHadith extends Activity implements
 			break;
 
 		case MENU_ITEM_2:
-			if (ttsavilable) {
+			if (ttsAvailable) {
 				mTts.stop();
 			}
 
@@ -647,7 +647,7 @@ public class StarHadith extends Activity implements
 		case MENU_ITEM_3:
 			mMenu.hide();
 
-			if (ttsavilable) {
+			if (ttsAvailable) {
 				mTts.stop();
 
 				ttsLink.setImageResource(R.drawable.tts_off);
@@ -705,13 +705,13 @@ public class StarHadith extends Activity implements
 			// ---logout ends
 			// -------------------------------------------------------
 
-			// Instance of Hadith activity being created
-			Intent HadithIntent1 = new Intent(StarHadith.this, StarHadith.class);
-			HadithIntent1.putExtra("POSITION", position);
-			HadithIntent1.putExtra("CHAPTER_ID", chapterId);
-			HadithIntent1.putExtra("ALLBOOKMARK", allBookMark);
+			// A new StarHadith opens on the same list and position
+			Intent restartIntent = new Intent(StarHadith.this, StarHadith.class);
+			restartIntent.putExtra("POSITION", position);
+			restartIntent.putExtra("CHAPTER_ID", chapterId);
+			restartIntent.putExtra("ALLBOOKMARK", allBookMark);
 			finish(); // finish previous activity
-			startActivity(HadithIntent1);
+			startActivity(restartIntent);
 
 		}
 	}

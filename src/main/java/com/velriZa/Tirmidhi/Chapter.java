@@ -299,8 +299,6 @@ public class Chapter extends ListActivity implements CustomMenu.OnMenuItemSelect
    	cmi.setId(MENU_ITEM_3);
    	menuItems.add(cmi);
    	
-   	cmi = new CustomMenuItem();
-   	
    	if (! mMenu.isShowing()) {	// don't change the menu items while it is displayed
        	try {
        		mMenu.setMenuItems(menuItems);

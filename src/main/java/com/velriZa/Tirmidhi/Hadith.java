@@ -194,7 +194,7 @@ public class Hadith extends Activity implements
 
 		if (status == TextToSpeech.SUCCESS) {
 			ttsAvailable = true;
-			mTts.setSpeechRate((float) 0.7);
+			mTts.setSpeechRate(0.7f);
 			// Set it up for completion callback
 			mTts.setOnUtteranceCompletedListener(this);
 			// Set preferred language to US english.
@@ -231,8 +231,8 @@ public class Hadith extends Activity implements
 			spokenText = spokenText.replaceAll("'", "");
 
 			ttsLink.setImageResource(R.drawable.tts_on);
-			// 0 is QUEUE_FLUSH, so any pending speech is dropped first.
-			mTts.speak(spokenText, 0, ttsParams);
+			// QUEUE_FLUSH drops any pending speech first.
+			mTts.speak(spokenText, TextToSpeech.QUEUE_FLUSH, ttsParams);
 
 		}
 
@@ -679,8 +679,7 @@ public class Hadith extends Activity implements
 			try {
 				mMenu.setMenuItems(menuItems);
 			} catch (Exception e) {
-				AlertDialog.Builder alert = new AlertDialog.Builder(
-						(Activity) this);
+				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle("Failed with code -3 !!!");
 				alert.setMessage(e.getMessage());
 				alert.show();
@@ -701,7 +700,7 @@ public class Hadith extends Activity implements
 
 	@Override
 	public void MenuItemSelectedEvent(CustomMenuItem selection) {
-		chosenMenuItem = (Integer) selection.getId();
+		chosenMenuItem = selection.getId();
 		switch (chosenMenuItem) {
 
 		case MENU_ITEM_1:

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -156,7 +157,7 @@ public class StarHadith extends Activity implements
 		// This is set before the status is known and is cleared again below on failure. A missing
 		// language is only logged.
 		ttsAvailable = true;
-		mTts.setSpeechRate((float) .7);
+		mTts.setSpeechRate(0.7f);
 
 		mTts.setOnUtteranceCompletedListener(this);
 
@@ -268,7 +269,7 @@ public class StarHadith extends Activity implements
 
 		if (!flingOrZoom) {
 			hadithTextWV = (WebView) findViewById(R.id.hadith_text);
-			hadithTextWV.setBackgroundColor(0);
+			hadithTextWV.setBackgroundColor(Color.TRANSPARENT);
 			// / ////////////////////////////////
 			WebSettings webSettings = hadithTextWV.getSettings();
 
@@ -363,11 +364,7 @@ public class StarHadith extends Activity implements
 	}
 
 	private void changeStarHadithContent(int chng) {
-		boolean pro = false;
-
-		pro = movePosition(chng);
-
-		if (pro) {
+		if (movePosition(chng)) {
 			if (ttsAvailable) {
 				mTts.stop();
 
@@ -920,7 +917,7 @@ public class StarHadith extends Activity implements
 					fbShare = true;
 					if (checkInternet()) {
 						authenticatedFacebook.authorize(StarHadith.this,
-								PERMISSIONS, -1, new TestLoginListener());
+								PERMISSIONS, Facebook.FORCE_DIALOG_AUTH, new TestLoginListener());
 						Log.d("StarHadith", "internet active");
 					} else {
 						Toast.makeText(StarHadith.this,
